@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.jdom.Document;
@@ -162,10 +163,10 @@ public class PmServer {
 
 	/** The elements along that path of names below parent. */
 	private static List<Element> children(Element parent, String... path) {
-		List<Element> level = new java.util.ArrayList<Element>();
+		List<Element> level = new ArrayList<Element>();
 		level.add(parent);
 		for (String name : path) {
-			List<Element> next = new java.util.ArrayList<Element>();
+			List<Element> next = new ArrayList<Element>();
 			for (Element element : level) {
 				for (Object child : element.getChildren(name)) {
 					next.add((Element) child);

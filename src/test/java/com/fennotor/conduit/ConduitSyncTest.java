@@ -11,6 +11,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.IntFunction;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.microemu.util.RecordStoreImpl;
 import org.minonia.scratch.Scratch;
 
 import com.fennotor.pda.Download;
+import com.fennotor.pda.Equipment;
 import com.fennotor.pda.Preference;
 import com.fennotor.pda.Task;
 import com.fennotor.pda.WorkOrder;
@@ -62,7 +64,7 @@ public class ConduitSyncTest {
 		Task done = task(1001, "2026-12-08");
 		done.setMeasurement("30 psi");
 		seed("pmTask", done.getBytes(), task(1003, "").getBytes());
-		seed("pmEquipment", new com.fennotor.pda.Equipment().getBytes());
+		seed("pmEquipment", new Equipment().getBytes());
 		seed("pmDownload", download(1, "2026-12-01", "2026-12-31").getBytes(), download(2, "2027-01-01", "2027-01-31").getBytes());
 
 		String log = sync("com.fennotor.conduit.PmConduit");
@@ -93,7 +95,7 @@ public class ConduitSyncTest {
 	@Test
 	public void withoutDownloadsTheEquipmentAndTasksAreKept() throws Exception {
 		seed("pmTask", task(1003, "").getBytes());
-		seed("pmEquipment", new com.fennotor.pda.Equipment().getBytes());
+		seed("pmEquipment", new Equipment().getBytes());
 		sync("com.fennotor.conduit.PmConduit");
 		assertEquals(1, records("pmTask-KREP", TaskRecord::new).size());
 		assertEquals(1, records("pmEquipment-KREP", EquipmentRecord::new).size());
@@ -118,7 +120,7 @@ public class ConduitSyncTest {
 		workOrder.setDescription("Leak");
 		Scratch signature = new Scratch();
 		signature.setName("tech");
-		java.util.Vector lines = new java.util.Vector();
+		Vector lines = new Vector();
 		for (int value : new int[] {1, 2, 3, 4}) {
 			lines.addElement(new Integer(value));
 		}
