@@ -25,6 +25,8 @@ public class ScratchCanvas extends Canvas {
   private boolean clearMode = false;
   /** Indicates whether a drawing should be built at the next display. */
   private boolean buildMode = false;
+  /** Indicates whether a drag has set a terminal point that the next display draws. */
+  private boolean dragMode = false;
 
   /** Current Scratch object */
   private Scratch scratch;
@@ -97,17 +99,22 @@ public class ScratchCanvas extends Canvas {
       x2 = 0;
       y2 = 0;
     }
-    else if (buildMode) {
+    else if (buildMode || !dragMode) {
+      // The first paint after View, and any paint that the system asks for, such as on the return
+      // from a menu or the About screen, draws the whole drawing again on a blank screen.
       buildMode = false;
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, getWidth(), getHeight());
       g.setColor(0, 0, 0);
       // lines must hold a multiple of four values.
       for (int i = 0; i < lines.size(); i+=4)
         g.drawLine(((Integer) lines.elementAt(i)).intValue(), ((Integer) lines.elementAt(i+ 1)).intValue(), ((Integer) lines.elementAt(i + 2)).intValue(), ((Integer) lines.elementAt(i + 3)).intValue());
     }
     else {
-      // Any other paint draws one segment from the last point to the drag point and stores it as
-      // four values. The end point then becomes the next start, so one drag gives a connected
+      // A paint after a drag draws one segment from the last point to the drag point and stores it
+      // as four values. The end point then becomes the next start, so one drag gives a connected
       // path. Repaint requests may be merged, so several drags can become one segment.
+      dragMode = false;
       g.setColor(0, 0, 0);
       g.drawLine(x1, y1, x2, y2);
       lines.addElement(new Integer(x1));
@@ -141,6 +148,7 @@ public class ScratchCanvas extends Canvas {
   protected void pointerDragged(int x, int y) {
     x2 = x;
     y2 = y;
+    dragMode = true;
     repaint();
   }
 

@@ -124,6 +124,7 @@ public class ScratchDao {
       RecordEnumeration scratchEnum = rs.enumerateRecords(null, null, false);
       while (scratchEnum.hasNextElement())
         scratchList.addElement(new Scratch(scratchEnum.nextRecord()));
+      scratchEnum.destroy();
     }
     catch (Exception error) {
       System.err.println(error.toString());

@@ -61,6 +61,11 @@ public class MainControllerTest {
 		host().pointerPressed(10, 10);
 		host().pointerDragged(30, 10);
 		settle();
+		ScratchCanvas canvas = (ScratchCanvas) current();
+		command("About Scratch");
+		host().setCurrent(canvas);
+		settle();
+		assertEquals(0x000000, pixel(20, 10));
 		int width = current().getWidth();
 		int height = current().getHeight();
 		command("Save");
