@@ -85,6 +85,7 @@ public class BuildingDao {
 				building.setRecordId(id);
 				list.addElement(building);
 			}
+			re.destroy();
 		} catch (Exception e) {
 			System.err.println(e.toString());
 		}

@@ -95,6 +95,7 @@ public class DownloadDao {
 				download.setRecordId(id);
 				list.addElement(download);
 			}
+			re.destroy();
 		} catch (Exception e) {
 			System.err.println(e.toString());
 		}

@@ -171,9 +171,12 @@ public class DownloadDetailScreen extends Form {
 	}
 	
 	private String getEndDate() {
-		// Indexed by Calendar.MONTH (0-11). Example: MONTH 3 gives "yyyy-04-30".
+		// Indexed by Calendar.MONTH (0-11). Example: MONTH 3 gives "yyyy-04-30"; February of a leap
+		// year gives the 29th.
 		int[] nDaysMonth = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
 		Calendar cal = Calendar.getInstance();
+		int year = cal.get(Calendar.YEAR);
+		if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) nDaysMonth[1] = 29;
 
 		String newDate = cal.get(Calendar.MONTH)+1+"";
 		if (newDate.length() < 2) newDate = 0+newDate;

@@ -92,6 +92,7 @@ public class EquipmentDao {
                     equipment.setRecordId(recordId);
                     list.addElement(equipment);
                 }
+                re.destroy();
         } catch (Exception e) {
             System.err.println(e.toString());
         }

@@ -85,7 +85,9 @@ public class MainController extends MIDlet implements CommandListener {
                 refreshDownloadScreen();
             }
         } else if (pCommand.getLabel().equals("Details")) {
-            displayEquipmentDetailScreen();
+            // nothing is selected when the list is empty
+            if (mainScreen.getSelectedIndex() >= 0)
+                displayEquipmentDetailScreen();
         } else if (pCommand.getLabel().equals("Back")) {
             // Task and download details return to their lists. Every other screen, including
             // equipment details and preferences, returns to the main list.
@@ -108,9 +110,11 @@ public class MainController extends MIDlet implements CommandListener {
         } else if (pCommand.getLabel().equals("New")) {
             displayNewDownloadDetailScreen();
         } else if (pCommand.getLabel().equals("Delete")) {
-            Download d = (Download)downloadList.elementAt(downloadScreen.getSelectedIndex());
-            downloadDao.delete(d.getRecordId());
-            refreshDownloadScreen();
+            if (downloadScreen.getSelectedIndex() >= 0) {
+                Download d = (Download)downloadList.elementAt(downloadScreen.getSelectedIndex());
+                downloadDao.delete(d.getRecordId());
+                refreshDownloadScreen();
+            }
         } else if (pDisplayable == mainScreen) {
             Equipment e = (Equipment)equipmentList.elementAt(mainScreen.getSelectedIndex());
             // equipmentId names the equipment whose tasks are already loaded. Picking it again

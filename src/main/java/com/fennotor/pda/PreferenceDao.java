@@ -96,6 +96,7 @@ public class PreferenceDao {
                     Preference preference = new Preference(re.nextRecord());
                     list.addElement(preference);
                 }
+                re.destroy();
         } catch (Exception e) {
             System.err.println(e.toString());
         }

@@ -98,6 +98,7 @@ public class TaskDao {
                 task.setRecordId(recordId);
                 list.addElement(task);
             }
+            re.destroy();
         }catch (Exception e){
             System.err.println(e.toString());
         }
@@ -119,6 +120,7 @@ public class TaskDao {
                 task.setRecordId(recordId);
                 list.addElement(task);
             }
+            re.destroy();
         }catch (Exception e){
             System.err.println(e.toString());
         }

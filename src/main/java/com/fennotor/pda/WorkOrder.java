@@ -230,15 +230,15 @@ public class WorkOrder {
 		xmlData.append("\n<work-order>");
 		xmlData.append("\n\t<record-id>" + getRecordId() + "</record-id>");				
 		xmlData.append("\n\t<id>" + getId() + "</id>");
-		xmlData.append("\n\t<description>" + getDescription() + "</description>");
+		xmlData.append("\n\t<description>" + Scratch.escapeXml(getDescription()) + "</description>");
 		xmlData.append("\n\t<response-date-time>" +
 				getXmlDateString(getResponseDateTime(),palmOsVersion) + "</response-date-time>");
 		xmlData.append("\n\t<complete-date-time>" +
 				getXmlDateString(getCompleteDateTime(),palmOsVersion) + "</complete-date-time>");
-		xmlData.append("\n\t<action-taken>" + getActionTaken() + "</action-taken>");
-		xmlData.append("\n\t<billable-time>" + getBillableTime() + "</billable-time>");	
-		xmlData.append("\n\t<billable-amount>" + getBillableAmount() + "</billable-amount>");		
-		xmlData.append("\n\t<notes>" + getNotes() + "</notes>");				
+		xmlData.append("\n\t<action-taken>" + Scratch.escapeXml(getActionTaken()) + "</action-taken>");
+		xmlData.append("\n\t<billable-time>" + Scratch.escapeXml(getBillableTime()) + "</billable-time>");	
+		xmlData.append("\n\t<billable-amount>" + Scratch.escapeXml(getBillableAmount()) + "</billable-amount>");		
+		xmlData.append("\n\t<notes>" + Scratch.escapeXml(getNotes()) + "</notes>");				
 		xmlData.append("\n\t<signature>");
 		xmlData.append(getSignature().getSVG());
 		xmlData.append("\n\t</signature>");
@@ -297,8 +297,8 @@ public class WorkOrder {
 			sb.append("/");
 			sb.append(cal.get(Calendar.DATE));
 			sb.append(" ");
-			// Calendar.HOUR uses a 12-hour clock, so 14:05 shows as "2:05" with no AM/PM.
-			sb.append(cal.get(Calendar.HOUR));
+			// Calendar.HOUR_OF_DAY uses a 24-hour clock, so 14:05 shows as "14:05".
+			sb.append(cal.get(Calendar.HOUR_OF_DAY));
 			sb.append(":");
 			sb.append(StringHelper.zeroPad(cal.get(Calendar.MINUTE)));
 		}

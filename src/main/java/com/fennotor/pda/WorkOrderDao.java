@@ -105,6 +105,7 @@ public class WorkOrderDao {
 		    	w = new WorkOrder(re.nextRecord());
 		    	v.addElement(w);
 		    }	
+		    re.destroy();
 		}
 		catch (Exception e) {
 			System.err.println(e.toString());
@@ -128,6 +129,7 @@ public class WorkOrderDao {
 		    	// enumeration stay valid.
 		    	delete(refId);
 		    }	
+		    re.destroy();
 		}
 		catch (Exception e) {
 			System.err.println(e.toString());

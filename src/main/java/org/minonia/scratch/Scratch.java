@@ -184,8 +184,8 @@ public class Scratch {
     return strbsScratch.toString();
   }
 
-  /** Escapes XML markup characters so user text can be placed in the SVG document. */
-  private static String escapeXml(String text) {
+  /** Escapes XML markup characters so user text can be placed in an XML document. */
+  public static String escapeXml(String text) {
     // null passes through, and the concatenation above then writes the text "null".
     if (text == null)
       return null;

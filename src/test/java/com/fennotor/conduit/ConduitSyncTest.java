@@ -117,7 +117,7 @@ public class ConduitSyncTest {
 		seed("woPreferences", preference().getBytes());
 		WorkOrder workOrder = new WorkOrder();
 		workOrder.setId(42);
-		workOrder.setDescription("Leak");
+		workOrder.setDescription("Leak & <drip>");
 		Scratch signature = new Scratch();
 		signature.setName("tech");
 		Vector lines = new Vector();
@@ -135,7 +135,8 @@ public class ConduitSyncTest {
 		assertTrue(written[0].getName(), written[0].getName().startsWith("acme-tech-2"));
 		String file = new String(Files.readAllBytes(written[0].toPath()), "UTF-8");
 		assertTrue(file, file.startsWith("<upload-work-orders>") && file.indexOf("<id>42</id>") > 0
-				&& file.indexOf("<line x1=\"1\" y1=\"2\" x2=\"3\" y2=\"4\"/>") > 0);
+				&& file.indexOf("<line x1=\"1\" y1=\"2\" x2=\"3\" y2=\"4\"/>") > 0
+				&& file.indexOf("<description>Leak &amp; &lt;drip&gt;</description>") > 0);
 		assertEquals(file, new String(Files.readAllBytes(new File(uploads, written[0].getName()).toPath()), "UTF-8"));
 		assertTrue(log, log.indexOf(": 1 work orders") > 0 && log.endsWith("OK WorkOrderConduit\n"));
 	}

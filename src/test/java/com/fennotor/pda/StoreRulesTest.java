@@ -2,6 +2,7 @@ package com.fennotor.pda;
 
 import static com.fennotor.pda.MainControllerTest.task;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -10,7 +11,7 @@ import org.junit.Test;
 
 import emulator.Midlets;
 
-/** The DAOs' rules, on MicroEmulator's record stores. */
+/** The DAOs' rules, on MicroEmulator's record stores, and the app on empty stores. */
 public class StoreRulesTest {
 
 	@BeforeClass
@@ -62,6 +63,14 @@ public class StoreRulesTest {
 		Preference seeded = dao.get(1);
 		assertEquals("demo|www.pm-server.example|80|/woPlus/PMUpload|4.1", seeded.getUserName() + "|"
 				+ seeded.getServer() + "|" + seeded.getPort() + "|" + seeded.getUploadUrl() + "|" + seeded.getPalmOsVersion());
+	}
+
+	@Test
+	public void detailsAndDeleteOnEmptyListsKeepTheScreen() throws Exception {
+		Midlets.restart();
+		assertTrue(Midlets.command("Details") instanceof EquipmentScreen);
+		Midlets.command("Download");
+		assertTrue(Midlets.command("Delete") instanceof DownloadScreen);
 	}
 
 	private static String text(StatusScreen status, int item) {
