@@ -17,7 +17,7 @@ public class FileUtils {
 	// prevent instantiation
 	}
 
-	public static String uploadFile(Preference preference, String fileName) {
+	public static String uploadFile(Preference preference, String fileName) throws IOException {
 		StringBuffer stringBuffer = new StringBuffer(100);
 		HTTPConnection   conn;
 		conn = new HTTPConnection(preference.getServer(), preference.getPort());
@@ -38,7 +38,7 @@ public class FileUtils {
 				stringBuffer.append(resp.getText());
 			}
 			else {
-				stringBuffer.append(resp.getText());
+				return resp.getText();
 			}
 		}
 		catch (IOException ioe) {
@@ -48,8 +48,9 @@ public class FileUtils {
 			stringBuffer.append("Error handling request: " + me.getMessage());
 		}
 		catch (ParseException pe) {
-                
+			stringBuffer.append("Error reading response: " + pe.getMessage());
 		}
-		return stringBuffer.toString();
+		// Only a successful upload returns; every failure is thrown, so the caller can keep its data.
+		throw new IOException(stringBuffer.toString());
 	}
 }

@@ -107,10 +107,6 @@ Log.out("Dates " + download.getStartDate() + " " + download.getEndDate());
 	}
 
 	private void getBuildingList(Preference preference) throws Exception {
-		int dbRef = SyncManager.openDB(pmBuilding, 0, 224);
-		Log.out("\tOpened " + pmBuilding + " db");
-		// purge all records
-		SyncManager.purgeAllRecs(dbRef);
 		// get the list of buildings
 		String xml = ConduitHelper.getBuildingList(preference);
 		// process the building list
@@ -118,6 +114,11 @@ Log.out("Dates " + download.getStartDate() + " " + download.getEndDate());
 		Reader in = new StringReader(xml);
 		Document doc = builder.build(in);
 		Element root = doc.getRootElement();
+		// the buildings are replaced only once the server's list has been read
+		int dbRef = SyncManager.openDB(pmBuilding, 0, 224);
+		Log.out("\tOpened " + pmBuilding + " db");
+		// purge all records
+		SyncManager.purgeAllRecs(dbRef);
 		List children = root.getChildren();
 		Iterator itor = children.iterator();
 		while(itor.hasNext()) {

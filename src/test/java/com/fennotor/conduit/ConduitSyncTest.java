@@ -8,6 +8,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,21 @@ public class ConduitSyncTest {
 		String log = sync("com.fennotor.conduit.PmConduit");
 		assertTrue(log, log.indexOf("Connection refused") > 0);
 		assertTrue(log, log.endsWith("OK PmConduit\n"));
+		assertEquals(1, records("pmDownload-KREP", DownloadRecord::new).size());
+	}
+
+	@Test
+	public void aFailedUploadKeepsTheCompletedTasksAndTheDownloads() throws Exception {
+		Preference preference = preference();
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		preference.setPort(closed.getLocalPort());
+		seed("pmPreferences", preference.getBytes());
+		seed("pmTask", task(1001, "2026-12-08").getBytes());
+		seed("pmDownload", download(1, "2026-12-01", "2026-12-31").getBytes());
+		String log = sync("com.fennotor.conduit.PmConduit");
+		assertTrue(log, log.indexOf("Connection refused") > 0);
+		assertEquals("2026-12-08", ((TaskRecord) records("pmTask-KREP", TaskRecord::new).get(0)).getTask().getActualDate());
 		assertEquals(1, records("pmDownload-KREP", DownloadRecord::new).size());
 	}
 
