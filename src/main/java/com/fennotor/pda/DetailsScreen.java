@@ -2,7 +2,6 @@ package com.fennotor.pda;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
@@ -36,7 +35,7 @@ public class DetailsScreen extends Form {
 	 */
 	public DetailsScreen(CommandListener callback) {
 		this();
-		((Displayable) this).setCommandListener(callback);
+		setCommandListener(callback);
 		// buildForm reads every field of equipment, so it must not be null.
 		equipment = new Equipment();
 		buildCommands();
@@ -50,7 +49,7 @@ public class DetailsScreen extends Form {
 	 */
 	public DetailsScreen(CommandListener callback, Equipment equipment) {
 		this();
-		((Displayable) this).setCommandListener(callback);
+		setCommandListener(callback);
 		this.equipment = equipment;
 		buildCommands();
 		buildForm();

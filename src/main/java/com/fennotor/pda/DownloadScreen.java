@@ -32,7 +32,7 @@ public class DownloadScreen extends List {
 	private void buildCommands() {
 		addCommand(new Command("Back", Command.SCREEN, 1));
 		// New and Delete are handled only by the command listener.
-		addCommand((new Command("New", Command.SCREEN, 1)));
-		addCommand((new Command("Delete", Command.SCREEN, 1)));
+		addCommand(new Command("New", Command.SCREEN, 1));
+		addCommand(new Command("Delete", Command.SCREEN, 1));
 	}
 }

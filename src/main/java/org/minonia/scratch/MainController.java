@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -85,7 +84,7 @@ public class MainController extends MIDlet implements CommandListener {
       }
   	  else
     	  if (command.getLabel().equals("Delete")) {
-    	    int selectedIndex = ((List) mainScreen).getSelectedIndex();
+    	    int selectedIndex = mainScreen.getSelectedIndex();
     	    // nothing is selected when the list is empty
     	    if (selectedIndex >= 0) {
     	      // List positions match scratchList positions because MainScreen appends one item for
@@ -138,7 +137,7 @@ public class MainController extends MIDlet implements CommandListener {
 	          else
 
 	    // process List screen commands
-    	      displayScratchScreen((Scratch) scratchList.elementAt(((List) mainScreen).getSelectedIndex()));
+    	      displayScratchScreen((Scratch) scratchList.elementAt(mainScreen.getSelectedIndex()));
 	}
 
 	/** Initializes the display and the stored data. */
