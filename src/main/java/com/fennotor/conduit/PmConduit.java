@@ -50,8 +50,6 @@ public class PmConduit implements Conduit {
 	public void open(SyncProperties syncProperties) {
 		Log.out("Started " + conduitName + " ver. " + versionNumber);
 		try {
-			String currYear = "2003";
-			String currMonth = "4";
 			// Obtain the preference information
 			Preference preference = getPreference();
 			// Upload completed tasks

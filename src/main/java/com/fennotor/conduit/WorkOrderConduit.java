@@ -24,8 +24,7 @@ public class WorkOrderConduit implements Conduit {
 	private final String woData = "woData-KRES";
 	
 	public int configure(ConfigureConduitInfo info) {
-		int retcode = 0;
-		return retcode;
+		return 0;
 	}
 	
 	public String name() { 
