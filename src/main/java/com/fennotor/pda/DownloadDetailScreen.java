@@ -72,20 +72,20 @@ public class DownloadDetailScreen extends Form {
 		startDate = new DateField("StartDate", DateField.DATE);
 		// An empty start date defaults to the first day of the current month.
 		if (download.getStartDate().compareTo("") == 0) {
-			startDate.setDate(stringToDate(getStartDate()));
+			startDate.setDate(stringToDate(getDefaultStartDate()));
 		} else {
 			startDate.setDate(stringToDate(download.getStartDate()));
 		}
 		
 		endDate = new DateField("EndDate", DateField.DATE);
 		if (download.getEndDate().compareTo("") == 0) {
-			endDate.setDate(stringToDate(getEndDate()));
+			endDate.setDate(stringToDate(getDefaultEndDate()));
 		} else {
 			endDate.setDate(stringToDate(download.getEndDate()));
 		}
 		
 		// Shows the current-month default range, not the download's stored dates.
-		sMsg = new StringItem("sMsg", "Dates "+getStartDate()+" "+getEndDate());
+		sMsg = new StringItem("sMsg", "Dates "+getDefaultStartDate()+" "+getDefaultEndDate());
 		
 		title = new StringItem("Select PM to Download","");
 		append(title);
@@ -158,7 +158,7 @@ public class DownloadDetailScreen extends Form {
 			return Integer.toString(number);
 	}
 	
-	private String getStartDate() {
+	private String getDefaultStartDate() {
 		String newDate;
 		Calendar cal = Calendar.getInstance();
 		
@@ -170,7 +170,7 @@ public class DownloadDetailScreen extends Form {
 		return newDate;
 	}
 	
-	private String getEndDate() {
+	private String getDefaultEndDate() {
 		// Indexed by Calendar.MONTH (0-11). Example: MONTH 3 gives "yyyy-04-30"; February of a leap
 		// year gives the 29th.
 		int[] nDaysMonth = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
